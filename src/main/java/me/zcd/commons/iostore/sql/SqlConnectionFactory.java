@@ -1,0 +1,8 @@
+package me.zcd.commons.iostore.sql;
+
+/**
+ * Has no members.
+ */
+public class SqlConnectionFactory {
+  
+}
