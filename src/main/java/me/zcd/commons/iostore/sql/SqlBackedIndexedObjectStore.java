@@ -99,9 +99,8 @@ public class SqlBackedIndexedObjectStore<T> implements IndexedObjectStore<T> {
         paramNum++;
       }
       
-      // Some drivers report 2 affected rows when a replace overwrites a row, which this check
-      // would treat as failure.
-      if (statement.executeUpdate() != 1) {
+      // A replace that overwrites a row reports 2 affected rows, so only 0 means failure.
+      if (statement.executeUpdate() == 0) {
         throw new ObjectStoreOperationFailedException("0 Rows were updated, should have inserted 1 row.");
       }
     } catch (SQLException e) {
