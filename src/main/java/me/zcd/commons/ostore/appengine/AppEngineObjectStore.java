@@ -149,7 +149,8 @@ public class AppEngineObjectStore<T> implements IndexedObjectStore<T> {
 				}
 				filters.add(new Query.FilterPredicate(c.getFieldValue().getName(), c
 						.getComparator().getAppEngineOperator(), c
-						.getFieldValue().getValue()));
+						.getFieldValue().getDataType().getStringCodec()
+						.stringToObject(c.getFieldValue().getValue())));
 			}
 
 			// Zero criteria leave the query unfiltered, one filter is set directly, and several
