@@ -3,13 +3,14 @@ package me.zcd.commons;
 import java.util.Objects;
 
 /**
- * A bean with a String, an int, a long and a boolean property, as the stores keep them.
+ * A bean with a String, an int, a long, a boolean and a double property, as the stores keep them.
  */
 public class Sample {
   private String name;
   private int count;
   private long total;
   private boolean active;
+  private double score;
 
   public Sample() {
   }
@@ -53,22 +54,31 @@ public class Sample {
     this.active = active;
   }
 
+  public double getScore() {
+    return score;
+  }
+
+  public void setScore(double score) {
+    this.score = score;
+  }
+
   @Override
   public boolean equals(Object o) {
     if (!(o instanceof Sample)) {
       return false;
     }
     Sample s = (Sample) o;
-    return Objects.equals(name, s.name) && count == s.count && total == s.total && active == s.active;
+    return Objects.equals(name, s.name) && count == s.count && total == s.total && active == s.active
+        && score == s.score;
   }
 
   @Override
   public int hashCode() {
-    return Objects.hash(name, count, total, active);
+    return Objects.hash(name, count, total, active, score);
   }
 
   @Override
   public String toString() {
-    return name + "/" + count + "/" + total + "/" + active;
+    return name + "/" + count + "/" + total + "/" + active + "/" + score;
   }
 }

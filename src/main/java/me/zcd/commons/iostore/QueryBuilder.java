@@ -100,10 +100,13 @@ public class QueryBuilder<T> {
       } else if(c.getFieldValue().getDataType().equals(PropertyType.Long)) {
         statement.setLong(paramNum, Long.valueOf(c.getFieldValue().getValue()));
       } else {
+        statement.close();
         throw new ObjectStoreOperationFailedException("Property type not supported.");
       }
       paramNum++;
     }
+    // The statement closes with the result set that the caller closes.
+    statement.closeOnCompletion();
     return statement.executeQuery();
   }
   

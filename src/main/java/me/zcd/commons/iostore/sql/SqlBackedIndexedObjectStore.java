@@ -1,5 +1,6 @@
 package me.zcd.commons.iostore.sql;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -78,30 +79,31 @@ public class SqlBackedIndexedObjectStore<T> implements IndexedObjectStore<T> {
       // below binds just the object's properties after the key.
       properties.add(0, PRIMARY_KEY);
 
-      PreparedStatement statement = sqlConnection.prepareStatement(SqlMagic.createTemplatedReplaceIntoForPropertyList(properties, objectGroupName));
-      properties.remove(0);
-      int paramNum = 1;
+      try (PreparedStatement statement = sqlConnection.prepareStatement(SqlMagic.createTemplatedReplaceIntoForPropertyList(properties, objectGroupName))) {
+        properties.remove(0);
+        int paramNum = 1;
       
-      // Parameter 1 is always the key, matching the column placed at index 0.
-      statement.setString(paramNum, key);
-      paramNum++;
-      
-      for(Property p : properties) {
-        if(p.getType().getTypeGroup().equals(PropertyType.PropertyTypeGroup.Number)) {
-          statement.setLong(paramNum, Long.valueOf(p.getValue()));
-        } else if (p.getType().getTypeGroup().equals(PropertyType.PropertyTypeGroup.String)) {
-          statement.setString(paramNum, p.getValue());
-        } else if (p.getType().getTypeGroup().equals(PropertyType.PropertyTypeGroup.Boolean)) {
-          statement.setBoolean(paramNum, Boolean.valueOf(p.getValue()));
-        }
-        // The counter advances even for an unmatched type group, keeping later parameters aligned
-        // with their columns.
+        // Parameter 1 is always the key, matching the column placed at index 0.
+        statement.setString(paramNum, key);
         paramNum++;
-      }
       
-      // A replace that overwrites a row reports 2 affected rows, so only 0 means failure.
-      if (statement.executeUpdate() == 0) {
-        throw new ObjectStoreOperationFailedException("0 Rows were updated, should have inserted 1 row.");
+        for(Property p : properties) {
+          if(p.getType().getTypeGroup().equals(PropertyType.PropertyTypeGroup.Number)) {
+            statement.setBigDecimal(paramNum, new BigDecimal(p.getValue()));
+          } else if (p.getType().getTypeGroup().equals(PropertyType.PropertyTypeGroup.String)) {
+            statement.setString(paramNum, p.getValue());
+          } else if (p.getType().getTypeGroup().equals(PropertyType.PropertyTypeGroup.Boolean)) {
+            statement.setBoolean(paramNum, Boolean.valueOf(p.getValue()));
+          }
+          // The counter advances even for an unmatched type group, keeping later parameters aligned
+          // with their columns.
+          paramNum++;
+        }
+      
+        // A replace that overwrites a row reports 2 affected rows, so only 0 means failure.
+        if (statement.executeUpdate() == 0) {
+          throw new ObjectStoreOperationFailedException("0 Rows were updated, should have inserted 1 row.");
+        }
       }
     } catch (SQLException e) {
       throw new ObjectStoreOperationFailedException(e);
@@ -146,9 +148,8 @@ public class SqlBackedIndexedObjectStore<T> implements IndexedObjectStore<T> {
 
   @Override
   public T get(String key) {
-    try {
-      PreparedStatement statement = sqlConnection.prepareStatement("select * from " + objectGroupName + 
-          " where " + PRIMARY_KEY.getName() + "=?");
+    try (PreparedStatement statement = sqlConnection.prepareStatement("select * from " + objectGroupName + 
+          " where " + PRIMARY_KEY.getName() + "=?")) {
       statement.setString(1, key);
       ResultSet resultSet = statement.executeQuery();
       // A missing key yields null rather than an exception.
@@ -164,9 +165,8 @@ public class SqlBackedIndexedObjectStore<T> implements IndexedObjectStore<T> {
 
   @Override
   public void delete(String key) {
-    try {
-      PreparedStatement statement = sqlConnection.prepareStatement("delete from " + objectGroupName + 
-          " where " + PRIMARY_KEY.getName() + "=?");
+    try (PreparedStatement statement = sqlConnection.prepareStatement("delete from " + objectGroupName + 
+          " where " + PRIMARY_KEY.getName() + "=?")) {
       statement.setString(1, key);
       int rowCount = statement.executeUpdate();
       // Deleting an absent key is reported as a failure.
@@ -182,8 +182,7 @@ public class SqlBackedIndexedObjectStore<T> implements IndexedObjectStore<T> {
   public Collection<T> scan() {
     // Always returns a list, empty when the table has no rows.
     List<T> ret = new ArrayList<>();
-    try {
-      PreparedStatement statement = sqlConnection.prepareStatement("select * from " + objectGroupName);
+    try (PreparedStatement statement = sqlConnection.prepareStatement("select * from " + objectGroupName)) {
       ResultSet resultSet = statement.executeQuery();
       while(resultSet.next()) {
         ret.add(getObjectFromResultSet(resultSet));
@@ -203,8 +202,7 @@ public class SqlBackedIndexedObjectStore<T> implements IndexedObjectStore<T> {
   @Override
   public List<T> executeQuery(QueryBuilder<T> query) {
     List<T> ret = new ArrayList<>();
-    try {
-      ResultSet rs = query.getStatement();
+    try (ResultSet rs = query.getStatement()) {
       while(rs.next()) {
         ret.add(getObjectFromResultSet(rs));
       }

@@ -76,7 +76,7 @@ public class SqlMagic {
    * The column type of each property type group.
    */
   public enum SqlDataType {
-    NUMBER("BIGINT"),
+    NUMBER("DECIMAL(65,30)"),
     STRING("TEXT"),
     BOOLEAN("BOOLEAN"),
     ;

@@ -45,14 +45,14 @@ public class MongodbObjectStore<T> implements ObjectStore<T> {
 
 	@Override
 	public T get(String key) {
-		DBCursor cursor = col.find(new BasicDBObject("_id", key));
-		// Null, an empty cursor or a zero count all mean the key is absent.
-		if (cursor == null || !cursor.hasNext() || cursor.count() == 0) {
-			return null;
-		} else {
-			T object = clazz.cast(toJavaObject(cursor.next().get("object")));
-			cursor.close();
-			return object;
+		try (DBCursor cursor = col.find(new BasicDBObject("_id", key))) {
+			// Null, an empty cursor or a zero count all mean the key is absent.
+			if (cursor == null || !cursor.hasNext() || cursor.count() == 0) {
+				return null;
+			} else {
+				T object = clazz.cast(toJavaObject(cursor.next().get("object")));
+				return object;
+			}
 		}
 	}
 
@@ -63,15 +63,15 @@ public class MongodbObjectStore<T> implements ObjectStore<T> {
 
 	@Override
 	public Collection<T> scan() {
-		DBCursor cursor = col.find();
-		if (cursor == null)
-			return Collections.emptyList();
-		Collection<T> result = new ArrayList<T>();
-		while (cursor.hasNext()) {
-			result.add(toJavaObject(cursor.next().get("object")));
+		try (DBCursor cursor = col.find()) {
+			if (cursor == null)
+				return Collections.emptyList();
+			Collection<T> result = new ArrayList<T>();
+			while (cursor.hasNext()) {
+				result.add(toJavaObject(cursor.next().get("object")));
+			}
+			return result;
 		}
-		cursor.close();
-		return result;
 	}
 
 	@Override

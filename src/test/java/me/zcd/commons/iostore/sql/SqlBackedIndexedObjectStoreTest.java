@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -26,7 +27,8 @@ import org.junit.Test;
 import zcd.commons.reflect.PropertyType;
 
 public class SqlBackedIndexedObjectStoreTest {
-  private static final String URL = "jdbc:mysql://localhost/test";
+  // Server-side statements, so that the session status counts each statement prepared and closed.
+  private static final String URL = "jdbc:mysql://localhost/test?useServerPrepStmts=true";
 
   private Connection connection;
   private SqlBackedIndexedObjectStore<Sample> store;
@@ -46,7 +48,16 @@ public class SqlBackedIndexedObjectStoreTest {
 
   @After
   public void tearDown() throws Exception {
+    long open = 0;
+    try (Statement statement = connection.createStatement();
+        ResultSet status = statement.executeQuery("SHOW SESSION STATUS LIKE 'Com_stmt_%'")) {
+      while (status.next()) {
+        open += status.getString(1).equals("Com_stmt_prepare") ? status.getLong(2) : 0;
+        open -= status.getString(1).equals("Com_stmt_close") ? status.getLong(2) : 0;
+      }
+    }
     connection.close();
+    assertEquals("statements left open", 0, open);
   }
 
   @Test
@@ -60,6 +71,7 @@ public class SqlBackedIndexedObjectStoreTest {
 
   @Test
   public void putThenGetGivesAnEqualObjectAndAnAbsentKeyGivesNull() {
+    a.setScore(0.25);
     store.put("a", a);
     assertEquals(a, store.get("a"));
     assertNull(store.get("missing"));
