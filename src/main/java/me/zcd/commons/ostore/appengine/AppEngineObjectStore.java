@@ -64,14 +64,13 @@ public class AppEngineObjectStore<T> implements IndexedObjectStore<T> {
 	 * Throwable for callers to wrap.
 	 */
 	private T buildObject(Entity entity) throws Throwable {
-		T ret;
-		ret = (T) clazz.newInstance();
+		T ret = clazz.newInstance();
 
 		for (Property p : properties) {
 			Bean bean = BeanFactory.createBean(ret, p.getName(), clazz);
 			// the datastore hands integer values back as Long
 			if (p.getType().equals(PropertyType.Integer))
-				bean.invokeSetter((Integer) ((Long) entity.getProperty(p
+				bean.invokeSetter(((Long) entity.getProperty(p
 						.getName())).intValue());
 			else
 				bean.invokeSetter(entity.getProperty(p.getName()));

@@ -50,8 +50,7 @@ public class MongodbObjectStore<T> implements ObjectStore<T> {
 			if (cursor == null || !cursor.hasNext() || cursor.count() == 0) {
 				return null;
 			} else {
-				T object = clazz.cast(toJavaObject(cursor.next().get("object")));
-				return object;
+				return toJavaObject(cursor.next().get("object"));
 			}
 		}
 	}
@@ -82,6 +81,6 @@ public class MongodbObjectStore<T> implements ObjectStore<T> {
 	private T toJavaObject(final Object object) {
 		// The stored field is parsed back from its string form, so objects must round-trip through
 		// Gson.
-		return clazz.cast(GSON.fromJson(object.toString(), clazz));
+		return GSON.fromJson(object.toString(), clazz);
 	}
 }
