@@ -1,7 +1,7 @@
 package me.zcd.commons.iostore;
 
 /**
- * Coarse value categories; the shown query and store code uses PropertyType instead.
+ * Coarse value categories; the query and store code use PropertyType instead.
  */
 public enum DataType {
     STRING, NUMBER;

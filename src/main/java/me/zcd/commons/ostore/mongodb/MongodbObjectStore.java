@@ -6,6 +6,7 @@ import com.mongodb.DB;
 import com.mongodb.DBCollection;
 import com.mongodb.DBCursor;
 import com.mongodb.Mongo;
+import com.mongodb.ServerAddress;
 
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -24,8 +25,7 @@ public class MongodbObjectStore<T> implements ObjectStore<T> {
 
 	public MongodbObjectStore(Class<T> clazz, String host, String db,
 			String col) throws UnknownHostException {
-		// 27017 is the default MongoDB port.
-		this(clazz, host, 27017, db, col);
+		this(clazz, host, ServerAddress.defaultPort(), db, col);
 	}
 
 	public MongodbObjectStore(Class<T> clazz, String host, int port, String db,
